@@ -51,7 +51,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void initData() {
-
+        url = getIntent().getStringExtra("url");
     }
 
     private void initListener() {

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import com.dl.yyy.R;
-import com.green.shuwukong.utils.RUtils;
+import com.green.tangsanzang.sdk.utis.RUtils;
 
 /**
  * Dialog that finds views, drawables and layouts by name through RUtils rather than generated ids,

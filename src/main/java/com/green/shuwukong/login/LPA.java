@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.green.shuwukong.api.MiniAppApi;
 import com.green.shuwukong.base.BaseDialog;
-import com.green.shuwukong.utils.LoadingUtils;
-import com.green.shuwukong.utils.RUtils;
+import com.green.tangsanzang.sdk.view.dialog.LoadingUtils;
+import com.green.tangsanzang.sdk.utis.RUtils;
 import com.green.shuwukong.utils.ToastUtils;
 import com.green.shuwukong.utils.http.okhttp.OkHttpCallback;
 import com.green.tangsanzang.sdk.WebViewActivity;

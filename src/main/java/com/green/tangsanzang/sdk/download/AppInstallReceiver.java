@@ -21,7 +21,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 // 取消通知
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 int id = DownloadManager.getInstance().getMapIds().get(packageName);
-                DownloadManager.getInstance().getMapIds().remove(id);
+                DownloadManager.getInstance().getMapIds().remove(packageName);
                 notificationManager.cancel(id);
             }
         } catch (Exception e) {

@@ -20,9 +20,9 @@ import com.green.tangsanzang.sdk.utis.CommonUtils;
 import com.green.tangsanzang.sdk.utis.PathUtils;
 import com.green.tangsanzang.sdk.utis.SignUtil;
 import com.green.tangsanzang.sdk.utis.ToastUtils;
-import com.green.tangsanzang.sdk.xutils.common.Callback;
-import com.green.tangsanzang.sdk.xutils.http.RequestParams;
-import com.green.tangsanzang.sdk.xutils.x;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.File;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.green.tangsanzang.sdk.download;
 
 import com.green.tangsanzang.sdk.http.HttpExceptionUtils;
-import com.green.tangsanzang.sdk.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 import java.io.File;
 

@@ -2,9 +2,9 @@ package com.green.tangsanzang.sdk.download;
 
 import android.text.TextUtils;
 
-import com.green.tangsanzang.sdk.xutils.http.RequestParams;
-import com.green.tangsanzang.sdk.xutils.http.app.RedirectHandler;
-import com.green.tangsanzang.sdk.xutils.http.request.UriRequest;
+import org.xutils.http.RequestParams;
+import org.xutils.http.app.RedirectHandler;
+import org.xutils.http.request.UriRequest;
 
 public class RedirectHandlerImpl implements RedirectHandler {
 

@@ -2,7 +2,7 @@ package com.green.tangsanzang.sdk.http;
 
 import android.util.Log;
 
-import com.green.tangsanzang.sdk.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 public abstract class HttpCallback implements Callback.CommonCallback<String> {
 

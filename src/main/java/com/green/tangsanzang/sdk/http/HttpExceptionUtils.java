@@ -1,6 +1,6 @@
 package com.green.tangsanzang.sdk.http;
 
-import com.green.tangsanzang.sdk.xutils.ex.HttpException;
+import org.xutils.ex.HttpException;
 
 public class HttpExceptionUtils {
 

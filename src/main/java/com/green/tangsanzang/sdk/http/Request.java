@@ -1,12 +1,13 @@
 package com.green.tangsanzang.sdk.http;
 
+import android.app.Application;
 import android.content.Context;
 import android.util.Log;
 
 import com.green.tangsanzang.sdk.download.RedirectHandlerImpl;
-import com.green.tangsanzang.sdk.xutils.http.HttpMethod;
-import com.green.tangsanzang.sdk.xutils.http.RequestParams;
-import com.green.tangsanzang.sdk.xutils.x;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.net.Proxy;
 import java.util.Map;
@@ -14,7 +15,7 @@ import java.util.Map;
 public class Request {
 
     public static void init(Context context) {
-        x.Ext.init(context);
+        x.Ext.init((Application) context.getApplicationContext());
     }
 
     /**
@@ -27,7 +28,7 @@ public class Request {
         RequestParams requestParams = new RequestParams();
         requestParams.setProxy(Proxy.NO_PROXY);
         Log.i("dy_task_sdk", "url = " + url);
-        requestParams.setUri(url);
+        requestParams.setUri(HttpUrl.getHttpUrl(url));
         mapToRequestParams(requestParams, bodys);
         requestParams.setRedirectHandler(new RedirectHandlerImpl());
         x.http().get(requestParams, callback);
@@ -44,7 +45,7 @@ public class Request {
         Log.i("dy_task_sdk", "url = " + url);
         requestParams.setProxy(Proxy.NO_PROXY);
         requestParams.setRedirectHandler(new RedirectHandlerImpl());
-        requestParams.setUri(url);
+        requestParams.setUri(HttpUrl.getHttpUrl(url));
         requestParams.setMethod(HttpMethod.POST);
         mapToRequestParams(requestParams, bodys);
         x.http().post(requestParams, callback);

@@ -32,7 +32,7 @@ import com.green.tangsanzang.sdk.http.HttpCallback;
 import com.green.tangsanzang.sdk.http.HttpUrl;
 import com.green.tangsanzang.sdk.http.Request;
 import com.green.tangsanzang.sdk.view.dialog.LoadingUtils;
-import com.green.tangsanzang.sdk.xutils.common.Callback;
+import org.xutils.common.Callback;
 
 import java.io.File;
 import java.util.ArrayList;

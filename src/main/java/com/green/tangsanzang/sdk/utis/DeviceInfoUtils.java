@@ -1,4 +1,4 @@
-package com.green.shuwukong.utils;
+package com.green.tangsanzang.sdk.utis;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;

@@ -1,0 +1,33 @@
+package com.green.tangsanzang.sdk.utis;
+
+import android.content.Context;
+
+/**
+ * 按名字查找资源id
+ */
+public class RUtils {
+
+    private static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getIdentifier(context, name, "style");
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdentifier(context, name, "id");
+    }
+
+    public static int getDrableId(Context context, String name) {
+        return getIdentifier(context, name, "drawable");
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getIdentifier(context, name, "layout");
+    }
+
+    public static int getColorId(Context context, String name) {
+        return getIdentifier(context, name, "color");
+    }
+}
