@@ -10,7 +10,13 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dl.yyy.R;
+import com.duoyou.dyid.sdk.openapi.DyIdApi;
+import com.green.shuwukong.api.MiniAppApi;
+import com.green.shuwukong.entity.UserInfo;
 import com.green.stub.StubServer;
+import com.green.tangsanzang.openapi.CustomConfig;
+import com.green.tangsanzang.sdk.download.DownloadManager;
+import com.green.tangsanzang.sdk.utis.OpenApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in server for each test; helpers to wait on the main looper and follow started pages. */
@@ -33,8 +41,21 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // the app's singletons outlive a test in Robolectric's sandbox: start each test as a fresh process would
+        for (Class<?> type : new Class<?>[]{OpenApi.class, DownloadManager.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field pages = AdApp.class.getDeclaredField("activityList");
+        pages.setAccessible(true);
+        ((List<?>) pages.get(null)).clear();
+        UserInfo.instance = null;
+        MiniAppApi.isUpdateShow = false;
+        CustomConfig.isHideMainBack = false;
+        DyIdApi.deviceVerdict = 200;
     }
 
     /** idles the main looper until the condition holds (network answers come on other threads) */
