@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +50,8 @@ public class StubServer {
     private final Map<String, Integer> events = new ConcurrentHashMap<>();
     /** method, path and parameters of every request, in order */
     public final List<String> requests = new ArrayList<>();
+    /** while set, every API path answers the HTML page of a server under maintenance */
+    public volatile boolean maintenance;
     private HttpsServer server;
 
     public StubServer() throws Exception {
@@ -66,6 +70,15 @@ public class StubServer {
         kmf.init(ks, "changeit".toCharArray());
         SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
+        // the JDK's TLS engine sets up its named groups once per JVM, from the first EC provider: let that be
+        // the JDK's own, not the Conscrypt that Robolectric puts first (it rejects some of those curves)
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        Security.removeProvider("Conscrypt");
+        try {
+            ctx.createSSLEngine();
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
+        }
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
         server.createContext("/", this::handle);
@@ -104,6 +117,10 @@ public class StubServer {
             }
             if (path.startsWith("/files/")) {
                 sendFile(ex, path);
+                return;
+            }
+            if (maintenance) {
+                send(ex, 200, "<html><body>系统维护中</body></html>".getBytes(StandardCharsets.UTF_8), "text/html");
                 return;
             }
             send(ex, answer(path, p));

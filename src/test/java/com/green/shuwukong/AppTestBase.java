@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,11 +47,8 @@ public abstract class AppTestBase {
     public void stopServer() throws Exception {
         server.stop();
         // the app's singletons outlive a test in Robolectric's sandbox: start each test as a fresh process would
-        for (Class<?> type : new Class<?>[]{OpenApi.class, DownloadManager.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        forget(OpenApi.class);
+        forget(DownloadManager.class);
         Field pages = AdApp.class.getDeclaredField("activityList");
         pages.setAccessible(true);
         ((List<?>) pages.get(null)).clear();
@@ -56,6 +56,23 @@ public abstract class AppTestBase {
         MiniAppApi.isUpdateShow = false;
         CustomConfig.isHideMainBack = false;
         DyIdApi.deviceVerdict = 200;
+    }
+
+    /** drops a singleton, as a restart of the process does */
+    protected static void forget(Class<?> type) throws Exception {
+        Field instance = type.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** installs a package with a launcher page */
+    protected static void installApp(String packageName) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
     }
 
     /** idles the main looper until the condition holds (network answers come on other threads) */
