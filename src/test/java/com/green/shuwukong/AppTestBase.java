@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.core.content.FileProvider;
+
 import com.dl.yyy.R;
 import com.duoyou.dyid.sdk.openapi.DyIdApi;
 import com.green.shuwukong.api.MiniAppApi;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the stand-in server for each test; helpers to wait on the main looper and follow started pages. */
@@ -46,12 +49,12 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        // the app's singletons outlive a test in Robolectric's sandbox: start each test as a fresh process would
+        // static state outlives a test in Robolectric's sandbox: start each test as a fresh process would
         forget(OpenApi.class);
         forget(DownloadManager.class);
-        Field pages = AdApp.class.getDeclaredField("activityList");
-        pages.setAccessible(true);
-        ((List<?>) pages.get(null)).clear();
+        staticField(com.green.tangsanzang.sdk.utis.PathUtils.class, "DOWNLOAD_FILE_PATH").set(null, "");
+        ((Map<?, ?>) staticField(FileProvider.class, "sCache").get(null)).clear();
+        ((List<?>) staticField(AdApp.class, "activityList").get(null)).clear();
         UserInfo.instance = null;
         MiniAppApi.isUpdateShow = false;
         CustomConfig.isHideMainBack = false;
@@ -60,9 +63,13 @@ public abstract class AppTestBase {
 
     /** drops a singleton, as a restart of the process does */
     protected static void forget(Class<?> type) throws Exception {
-        Field instance = type.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        staticField(type, "instance").set(null, null);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** installs a package with a launcher page */
