@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,6 +52,8 @@ public class AppStartTest extends AppTestBase {
         System.out.println("[app] title: " + title);
         System.out.println("[app] WebView loaded: " + url);
         System.out.println("[app] screenshot: " + png.getAbsolutePath());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("[app] dialog on top: " + (dialog != null && dialog.isShowing() ? dialog.getClass().getName() : "none"));
 
         assertEquals("示例平台", title);
         Uri uri = Uri.parse(url);
