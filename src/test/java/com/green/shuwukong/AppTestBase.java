@@ -19,6 +19,7 @@ import com.green.shuwukong.api.MiniAppApi;
 import com.green.shuwukong.entity.UserInfo;
 import com.green.stub.StubServer;
 import com.green.tangsanzang.openapi.CustomConfig;
+import com.green.tangsanzang.sdk.WebViewActivity;
 import com.green.tangsanzang.sdk.download.DownloadManager;
 import com.green.tangsanzang.sdk.utis.OpenApi;
 
@@ -108,6 +109,11 @@ public abstract class AppTestBase {
         Intent intent = nextStarted();
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** an SDK page that is already open, for the jobs that start from one */
+    protected static WebViewActivity openAdList() {
+        return Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "home")).setup().get();
     }
 
     protected static String loadedUrl(Activity page) {

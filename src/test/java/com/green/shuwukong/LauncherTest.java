@@ -80,8 +80,7 @@ public class LauncherTest extends AppTestBase {
 
     @Test
     public void storageDeniedAlertClosesEveryPage() {
-        WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", "home")).setup().get();
+        WebViewActivity other = openAdList();
         MainActivity main = deny(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(main.isFinishing());
         assertTrue(other.isFinishing());
@@ -89,8 +88,7 @@ public class LauncherTest extends AppTestBase {
 
     @Test
     public void phoneStateDeniedAlertClosesOnlyTheLauncher() {
-        WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", "home")).setup().get();
+        WebViewActivity other = openAdList();
         MainActivity main = deny(Manifest.permission.READ_PHONE_STATE);
         assertTrue(main.isFinishing());
         assertFalse(other.isFinishing());
@@ -98,8 +96,7 @@ public class LauncherTest extends AppTestBase {
 
     @Test
     public void riskVerdictBlocksTheApp() {
-        WebViewActivity caller = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", "home")).setup().get();
+        WebViewActivity caller = openAdList();
         CheckActivity.riskControl(caller);
         assertFalse("a passing verdict changes nothing", caller.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -96,7 +96,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void oneTapPhoneLoginUsesTheSimsNumber() {
-        Activity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "home")).setup().get();
+        Activity activity = openAdList();
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         Dialog sheet = sheet(activity);
@@ -116,7 +116,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void weChatLogin() throws Exception {
-        Activity activity = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "home")).setup().get();
+        Activity activity = openAdList();
         click(sheet(activity), "wx_login_tv");
         assertEquals("(-1)您还没有安装微信", lastToast());
 

@@ -26,7 +26,6 @@ import com.green.tangsanzang.sdk.download.DownloadTask;
 import com.green.tangsanzang.sdk.download.OnDownloadCallback;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -164,7 +163,7 @@ public class DownloadTest extends AppTestBase {
 
     private UpdateDialog checkUpdate() throws Exception {
         long before = answers();
-        MiniAppApi.update(Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "home")).setup().get());
+        MiniAppApi.update(openAdList());
         waitFor("update answer", () -> answers() > before);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof UpdateDialog ? (UpdateDialog) dialog : null;

@@ -145,7 +145,7 @@ public class SdkPagesTest extends AppTestBase {
 
     @Test
     public void adListFragmentLoadsTheListForItsArguments() {
-        WebViewActivity host = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "home")).setup().get();
+        WebViewActivity host = openAdList();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, api.getAdListFragment("u3", 4)).commitNow();
         WebView list = (WebView) host.getSupportFragmentManager().getFragments().get(0).getView();
@@ -163,7 +163,7 @@ public class SdkPagesTest extends AppTestBase {
 
     @Test
     public void littleProgramOpensTheGameOrTheDetail() throws Exception {
-        WebViewActivity from = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "home")).setup().get();
+        WebViewActivity from = openAdList();
         Intent game = littleProgram(from, "101");
         PlayGameActivity page = Robolectric.buildActivity(PlayGameActivity.class, game).setup().get();
         assertEquals("消除达人", text(page, R.id.dy_title_tv));
@@ -180,7 +180,7 @@ public class SdkPagesTest extends AppTestBase {
 
     @Test
     public void helperPanelOpensItsPageAndAnswersItsScript() throws Exception {
-        WebViewActivity from = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "home")).setup().get();
+        WebViewActivity from = openAdList();
         Dialog panel = FloatPanelDialog.show(from);
         assertTrue(panel.isShowing());
         WebView webView = panel.findViewById(R.id.dy_web_view);
