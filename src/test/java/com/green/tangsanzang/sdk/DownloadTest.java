@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,6 +86,10 @@ public class DownloadTest extends AppTestBase {
         assertEquals(1, shadowOf(notifications).size());
 
         assertEquals("[failure 404]", download("https://api.sdk-host.example/files/gone.apk").toString());
+        // the server answers, but not with a package archive
+        events = download("https://api.sdk-host.example/broken.apk");
+        assertEquals("failure -100", events.get(events.size() - 1));
+        assertEquals(1, events.stream().filter(e -> e.startsWith("failure") || e.startsWith("success")).count());
     }
 
     @Test
@@ -155,6 +160,19 @@ public class DownloadTest extends AppTestBase {
         assertEquals("安装包已删除", lastToast());
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(DownloadManager.getInstance().getMapIds().containsKey("com.example.match"));
+    }
+
+    @Test
+    public void eachNotificationActsOnItsOwnDownload() throws Exception {
+        String ledger = "https://api.sdk-host.example/files/ledger.apk";
+        download(APK);
+        DyAdApi.getDyAdApi().download(app, ledger, "com.example.ledger", null);
+        waitFor("second download", () -> shadowOf(notifications).size() == 2
+                && DownloadManager.getInstance().getCallbackFromMap(DownloadTask.builder(ledger, null)) == null);
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            Intent click = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(notification.tickerText.toString(), click.getStringExtra("packageName"));
+        }
     }
 
     private static long answers() {

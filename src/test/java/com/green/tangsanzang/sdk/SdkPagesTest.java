@@ -188,6 +188,10 @@ public class SdkPagesTest extends AppTestBase {
         assertEquals("/ball", url.getPath());
         assertEquals("dy_task_sdk", url.getQueryParameter("from_source"));
         Object js = shadowOf(webView).getJavascriptInterface("dyhelper");
+        // the platform's pages stay in the panel, an outside link opens in the browser, away from the script interface
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://api.sdk-host.example/ball/help"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://outside.example/page"));
+        assertEquals(Uri.parse("https://outside.example/page"), nextStarted().getData());
 
         script(js, "download", "not json");
         assertEquals("JSON格式解析失败", lastToast());

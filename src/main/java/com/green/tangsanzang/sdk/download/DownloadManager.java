@@ -194,6 +194,8 @@ public class DownloadManager {
                 CommonUtils.installApk(context, file.getAbsolutePath());
             } else {
                 file.delete();
+                onFailure("-100", "安装包解析失败");
+                return;
             }
             OnDownloadCallback callback = getCallbackFromMap(downloadInfo);
             if (callback != null) {
@@ -274,7 +276,7 @@ public class DownloadManager {
             buttonIntent.putExtra("downloadUrl", downloadInfo.getDownloadUrl());
             buttonIntent.putExtra("packageName", downloadInfo.getPackageName());
             buttonIntent.putExtra("downloadStatus", downloadInfo.getDownloadStatus());
-            PendingIntent notifyIntent = PendingIntent.getBroadcast(context, 100, buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent notifyIntent = PendingIntent.getBroadcast(context, downloadInfo.getDownloadUrl().hashCode(), buttonIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             RemoteViews notificationView = new RemoteViews(context.getPackageName(), R.layout.dy_notification_layout);

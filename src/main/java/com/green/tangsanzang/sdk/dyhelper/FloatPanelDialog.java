@@ -137,7 +137,8 @@ public class FloatPanelDialog extends BaseDialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.startsWith("http://") && !url.startsWith("https://") && url.contains("://")) {
+                // 平台以外的地址交给系统打开，不在带 dyhelper 接口的 WebView 里加载
+                if (!url.startsWith(HttpUrl.HOST) && url.contains("://")) {
                     try {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -243,7 +243,7 @@ public final class OpenApi implements IDyAdApi {
         // Without a custom host the path is "tasks/<taskId>", resolved by HttpUrl. A custom host
         // is used as given, with isHideTitle=1 added after '?' or '&' depending on whether it
         // already has a query. For example, "detail?a=1" becomes "detail?a=1&isHideTitle=1".
-        if (TextUtils.isEmpty(taskDetailHost)) {
+        if (TextUtils.isEmpty(getTaskDetailHost())) {
             url = String.format("tasks/%s", taskId);
         } else {
             url = taskDetailHost;
