@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -28,7 +29,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 public class LauncherTest extends AppTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -140,9 +144,12 @@ public class LauncherTest extends AppTestBase {
 
     @Test
     public void accessTokenIsKeptInAFile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PathUtils.initPathConfig(app);
         assertNull(LocalStorageUtils.getAccessToken());
         LocalStorageUtils.saveAccessToken("openid-123");
         assertEquals("openid-123", LocalStorageUtils.getAccessToken());
+        // not on the shared storage that other apps read
+        assertFalse(new File(PathUtils.getDownloadPath(), "dy").exists());
     }
 }

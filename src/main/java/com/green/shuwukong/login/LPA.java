@@ -230,6 +230,7 @@ public class LPA extends BaseDialog {
 
     @Override
     public void dismiss() {
+        timeCount.cancel();
         super.dismiss();
     }
 

@@ -1,12 +1,14 @@
 package com.green.shuwukong.utils;
 
+import com.green.shuwukong.AdApp;
+
 public class LocalStorageUtils {
 
     public static void saveAccessToken(String value) {
-        FileUtil.writeString(PathUtils.getDownloadPath() + "dy", value, "UTF-8");
+        FileUtil.writeString(AdApp.getApp().getFilesDir() + "/dy", value, "UTF-8");
     }
 
     public static String getAccessToken() {
-        return FileUtil.readString(PathUtils.getDownloadPath() + "dy", "UTF-8");
+        return FileUtil.readString(AdApp.getApp().getFilesDir() + "/dy", "UTF-8");
     }
 }

@@ -29,6 +29,7 @@ public class PathUtils {
             DOWNLOAD_FILE_PATH = filePath + "/files/";
             DOWNLOAD_CACHE_PATH = filePath + "/cache/";
             WEBVIEW_CATCH = filePath + "/web_view/";
+            BACK_UP_PATH = filePath + "/we_game/";
         }
     }
 
