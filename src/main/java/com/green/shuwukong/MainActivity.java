@@ -15,7 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.dl.yyy.R;
 import com.green.shuwukong.api.MiniAppApi;
-import com.green.shuwukong.login.LPA;
+import com.green.shuwukong.login.LoginWithPhoneDialog;
 import com.green.shuwukong.login.OnLoginCallback;
 import com.green.shuwukong.utils.CommonUtils;
 import com.green.shuwukong.utils.LocalStorageUtils;
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
             DyAdApi.getDyAdApi().setOnNeedLoginCallback(new OnNeedLoginCallback() {
                 @Override
                 public void onNeedLoginCallback(Activity activity) {
-                    LPA.launch(activity, new OnLoginCallback() {
+                    LoginWithPhoneDialog.launch(activity, new OnLoginCallback() {
                         @Override
                         public void onLoginSuccess(String userId) {
                             SPManager.putValue("user_id",userId);

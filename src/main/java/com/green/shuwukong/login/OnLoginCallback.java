@@ -1,7 +1,8 @@
 package com.green.shuwukong.login;
 
 /**
- * Receives the phone number the user logged in with, after LPA has closed itself.
+ * Receives the phone number the user logged in with, after LoginWithPhoneDialog has closed
+ * itself.
  */
 public interface OnLoginCallback {
 

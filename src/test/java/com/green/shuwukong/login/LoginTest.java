@@ -56,7 +56,7 @@ public class LoginTest extends AppTestBase {
         Intent adList = nextStarted();
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, adList).setup();
         Dialog login = ShadowDialog.getLatestDialog();
-        assertTrue(login instanceof LPA);
+        assertTrue(login instanceof LoginWithPhoneDialog);
 
         click(login, "get_tel_verify_code_tv");
         assertEquals("请输入手机号码！", lastToast());

@@ -28,7 +28,7 @@ import com.green.tangsanzang.sdk.view.dialog.MyAlertDialog;
  * Phone number plus SMS code login dialog. On success it closes and hands the phone number to
  * OnLoginCallback.
  */
-public class LPA extends BaseDialog {
+public class LoginWithPhoneDialog extends BaseDialog {
     private static final String TAG = "LoginWithPhoneActivity";
     private TextView quickRegisterTv, timeCountTv, getVerifyCodeTv, protrocalTv, passwordLoginTv, playGameTv;
     private ImageView backIv, arrowDownIv;
@@ -42,7 +42,7 @@ public class LPA extends BaseDialog {
 
     private OnLoginCallback onLoginCallback;
 
-    public LPA(Activity activity, OnLoginCallback onLoginCallback) {
+    public LoginWithPhoneDialog(Activity activity, OnLoginCallback onLoginCallback) {
         super(activity);
         this.onLoginCallback = onLoginCallback;
     }
@@ -224,7 +224,7 @@ public class LPA extends BaseDialog {
      * Builds and shows a new dialog on every call. Nothing checks for one already showing.
      */
     public static void launch(Activity activity, OnLoginCallback callback) {
-        LPA dialog = new LPA(activity, callback);
+        LoginWithPhoneDialog dialog = new LoginWithPhoneDialog(activity, callback);
         dialog.show();
     }
 
