@@ -41,7 +41,7 @@ public class BaseDialog extends Dialog {
     }
 
     public int findDrawableId(String name) {
-        return RUtils.getDrableId(getContext(), name);
+        return RUtils.getDrawableId(getContext(), name);
     }
 
     public int findLayoutId(String name) {

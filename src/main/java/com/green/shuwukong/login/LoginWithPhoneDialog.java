@@ -145,10 +145,10 @@ public class LoginWithPhoneDialog extends BaseDialog {
                 // While focused, the icon switches to its selected drawable and the underline
                 // turns theme blue. Otherwise both return to grey.
                 if (hasFocus) {
-                    accountIconIv.setImageResource(RUtils.getDrableId(getActivity(), "dy_sdk_phone_sel"));
+                    accountIconIv.setImageResource(RUtils.getDrawableId(getActivity(), "dy_sdk_phone_sel"));
                     accountLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
-                    accountIconIv.setImageResource(RUtils.getDrableId(getActivity(), "dy_sdk_phone_nor"));
+                    accountIconIv.setImageResource(RUtils.getDrawableId(getActivity(), "dy_sdk_phone_nor"));
                     accountLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
@@ -165,10 +165,10 @@ public class LoginWithPhoneDialog extends BaseDialog {
                 }
 
                 if (hasFocus) {
-                    pwdIconIv.setImageResource(RUtils.getDrableId(getActivity(), "dy_sdk_verify_code_sel"));
+                    pwdIconIv.setImageResource(RUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_sel"));
                     pwdLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
-                    pwdIconIv.setImageResource(RUtils.getDrableId(getActivity(), "dy_sdk_verify_code_nor"));
+                    pwdIconIv.setImageResource(RUtils.getDrawableId(getActivity(), "dy_sdk_verify_code_nor"));
                     pwdLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }

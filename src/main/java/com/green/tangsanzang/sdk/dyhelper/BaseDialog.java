@@ -27,7 +27,7 @@ public class BaseDialog extends Dialog {
     }
 
     public int findDrawableId(String drawableName) {
-        return RUtils.getDrableId(getContext(), drawableName);
+        return RUtils.getDrawableId(getContext(), drawableName);
     }
 
     public int findLayoutId(String layoutName) {

@@ -19,7 +19,7 @@ public class RUtils {
         return getIdentifier(context, name, "id");
     }
 
-    public static int getDrableId(Context context, String name) {
+    public static int getDrawableId(Context context, String name) {
         return getIdentifier(context, name, "drawable");
     }
 
