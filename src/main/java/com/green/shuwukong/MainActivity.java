@@ -209,8 +209,8 @@ public class MainActivity extends AppCompatActivity {
                                     finish();
                                 }
                                 @Override
-                                public void onWeiXinFailure(int i, String s) {
-                                    ToastUtils.showShort(i, s);
+                                public void onWeiXinFailure(int code, String msg) {
+                                    ToastUtils.showShort(code, msg);
                                 }
                             });
                         }

@@ -25,8 +25,8 @@ import com.green.shuwukong.utils.umeng.EventUtils;
  */
 public class ShareActivity extends AppCompatActivity {
     private ImageView backIv;
-    private TextView copyIv;
-    private TextView saveIv;
+    private TextView copyTv;
+    private TextView saveTv;
     private ImageView codeIv;
     private ConstraintLayout parentLayout;
     private String url;
@@ -44,8 +44,8 @@ public class ShareActivity extends AppCompatActivity {
 
     private void initView() {
         backIv = findViewById(R.id.back_iv);
-        copyIv = findViewById(R.id.copy_tv);
-        saveIv = findViewById(R.id.save_img_tv);
+        copyTv = findViewById(R.id.copy_tv);
+        saveTv = findViewById(R.id.save_img_tv);
         codeIv = findViewById(R.id.quick_code_iv);
         parentLayout = findViewById(R.id.parent_layout);
     }
@@ -55,7 +55,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void initListener() {
-        copyIv .setOnClickListener(new View.OnClickListener() {
+        copyTv.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class ShareActivity extends AppCompatActivity {
             }
         });
 
-        saveIv.setOnClickListener(new View.OnClickListener() {
+        saveTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The whole parentLayout is captured, not just codeIv, so the saved image matches

@@ -75,9 +75,9 @@ public class MiniAppApi {
         try {
             // Only media_id is signed. The mobile number is sent unsigned. If signing throws, the
             // request still goes out without a "sign" field.
-            Map<String, String> ma = new HashMap<>();
-            ma.put("media_id", OpenApi.getInstance().getAppId());
-            String sign = SignUtil.generateSignature(ma, OpenApi.getInstance().getAppKey());
+            Map<String, String> signParams = new HashMap<>();
+            signParams.put("media_id", OpenApi.getInstance().getAppId());
+            String sign = SignUtil.generateSignature(signParams, OpenApi.getInstance().getAppKey());
             params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,9 +96,9 @@ public class MiniAppApi {
         params.put("media_id", OpenApi.getInstance().getAppId());
         try {
             // Same signature as reqPhoneCode: check_code and mobile are not part of it.
-            Map<String, String> ma = new HashMap<>();
-            ma.put("media_id", OpenApi.getInstance().getAppId());
-            String sign = SignUtil.generateSignature(ma, OpenApi.getInstance().getAppKey());
+            Map<String, String> signParams = new HashMap<>();
+            signParams.put("media_id", OpenApi.getInstance().getAppId());
+            String sign = SignUtil.generateSignature(signParams, OpenApi.getInstance().getAppKey());
             params.put("sign", sign);
         } catch (Exception e) {
             e.printStackTrace();

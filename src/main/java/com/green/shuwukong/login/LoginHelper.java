@@ -136,10 +136,10 @@ public class LoginHelper {
             }
 
             @Override
-            public void onFailure(VerifyException he) {
-                int code = he.getCode();
-                String msg = he.getMessage();
-                Throwable cause = he.getCause();
+            public void onFailure(VerifyException e) {
+                int code = e.getCode();
+                String msg = e.getMessage();
+                Throwable cause = e.getCause();
                 // Prefers the cause's message when there is one. Otherwise it shows the code and
                 // the exception message.
                 if (cause != null) {

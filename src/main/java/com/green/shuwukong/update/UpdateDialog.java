@@ -82,8 +82,8 @@ public class UpdateDialog extends Dialog {
                     }
 
                     @Override
-                    public void onProgress(int i, long l, long l1, long l2) {
-                        progressBar.setProgress(i);
+                    public void onProgress(int progress, long speed, long currentLength, long totalLength) {
+                        progressBar.setProgress(progress);
                     }
 
                     @Override

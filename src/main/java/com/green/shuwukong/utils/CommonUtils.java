@@ -42,11 +42,11 @@ public class CommonUtils {
         return resultData;
     }
 
-    public static void launchAppDetailsSettings(Context act, String packageName) {
+    public static void launchAppDetailsSettings(Context context, String packageName) {
         try {
-            Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            mIntent.setData(Uri.parse("package:" + packageName));
-            act.startActivity(mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + packageName));
+            context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,9 +115,9 @@ public class CommonUtils {
     public static boolean hasSimCard(Context context) {
         try {
             TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            int sim_state = telephony.getSimState();
+            int simState = telephony.getSimState();
             boolean result = true;
-            switch (sim_state) {
+            switch (simState) {
                 case TelephonyManager.SIM_STATE_ABSENT:
                     result = false;
                     break;

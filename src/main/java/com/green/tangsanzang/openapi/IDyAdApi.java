@@ -51,7 +51,7 @@ public interface IDyAdApi {
 
     IDyAdApi setIsLikeLittleProgram(boolean isLikeLittleProgram);
 
-    IDyAdApi setRightText(String title, View.OnClickListener clickListener);
+    IDyAdApi setRightText(String text, View.OnClickListener clickListener);
 
     IDyAdApi getTaskList(String userId, TaskListParams params, OnHttpCallback onHttpCallback);
 

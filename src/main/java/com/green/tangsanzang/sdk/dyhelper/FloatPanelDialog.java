@@ -205,7 +205,7 @@ public class FloatPanelDialog extends BaseDialog {
                     }
                     DownloadManager.getInstance().startDownload(getContext(), downloadInfo, new OnDownloadCallback() {
                         @Override
-                        public void onProgress(int progress, long current, long total, long speed) {
+                        public void onProgress(int progress, long speed, long currentLength, long totalLength) {
                             String format = String.format("onProgress('%s', %d)", downloadInfo.getDownloadUrl(), progress);
                             FloatPanelDialog.this.evaluateJavascript(format);
                         }

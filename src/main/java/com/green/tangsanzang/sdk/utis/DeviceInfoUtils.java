@@ -14,8 +14,8 @@ public class DeviceInfoUtils {
     public static String getDeviceId(Context context, int cardId) {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Class<?> TelephonyManager = manager.getClass();
-            Method getDeviceIdMethod = TelephonyManager.getMethod("getDeviceId", int.class);
+            Class<?> managerClass = manager.getClass();
+            Method getDeviceIdMethod = managerClass.getMethod("getDeviceId", int.class);
             return (String) getDeviceIdMethod.invoke(manager, cardId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -26,8 +26,8 @@ public class DeviceInfoUtils {
     public static String getImei(Context context, int cardId) {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Class<?> TelephonyManager = manager.getClass();
-            Method getImei = TelephonyManager.getMethod("getImei", int.class);
+            Class<?> managerClass = manager.getClass();
+            Method getImei = managerClass.getMethod("getImei", int.class);
             return (String) getImei.invoke(manager, cardId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,8 +48,8 @@ public class DeviceInfoUtils {
     public static String getImei(Context context) {
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            Class<?> TelephonyManager = manager.getClass();
-            Method getImei = TelephonyManager.getMethod("getImei");
+            Class<?> managerClass = manager.getClass();
+            Method getImei = managerClass.getMethod("getImei");
             return (String) getImei.invoke(manager);
         } catch (Exception e) {
             e.printStackTrace();

@@ -120,7 +120,7 @@ public final class OpenApi implements IDyAdApi {
     /**
      * 标题栏右侧文字
      */
-    private String title_string;
+    private String rightText;
     public Activity webViewActivity;
     private View.OnClickListener onClickListener;
     private List<LiteTask> liteTaskList;
@@ -311,9 +311,9 @@ public final class OpenApi implements IDyAdApi {
         Bundle bundle = new Bundle();
         bundle.putString("userId", userId);
         bundle.putInt("taskType", taskType);
-        WebViewFragment parametersFragment = new WebViewFragment();
-        parametersFragment.setArguments(bundle);
-        return parametersFragment;
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -322,9 +322,9 @@ public final class OpenApi implements IDyAdApi {
         SPManager.putValue(context, "task_type", taskType);
         Bundle bundle = new Bundle();
         bundle.putInt("taskType", taskType);
-        WebViewFragment parametersFragment = new WebViewFragment();
-        parametersFragment.setArguments(bundle);
-        return parametersFragment;
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -469,8 +469,8 @@ public final class OpenApi implements IDyAdApi {
     }
 
     @Override
-    public IDyAdApi setRightText(String title, View.OnClickListener clickListener) {
-        this.title_string = title;
+    public IDyAdApi setRightText(String text, View.OnClickListener clickListener) {
+        this.rightText = text;
         this.onClickListener = clickListener;
         return this;
     }
@@ -586,7 +586,7 @@ public final class OpenApi implements IDyAdApi {
     }
 
     public String getRightText() {
-        return title_string;
+        return rightText;
     }
 
     public void getOAID(Context context, boolean showLoading) {
@@ -831,9 +831,9 @@ public final class OpenApi implements IDyAdApi {
             }
 
             @Override
-            public void onProgress(int progress, long current, long total, long speed) {
+            public void onProgress(int progress, long speed, long currentLength, long totalLength) {
                 if (onDownloadListener != null) {
-                    onDownloadListener.onProgress(progress, current, total, speed);
+                    onDownloadListener.onProgress(progress, speed, currentLength, totalLength);
                 }
             }
         });
