@@ -7,6 +7,7 @@ import com.green.shuwukong.update.UpdateDialog;
 import com.green.shuwukong.update.UpdateInfo;
 import com.green.shuwukong.utils.http.okhttp.OkHttpCallback;
 import com.green.shuwukong.utils.http.okhttp.OkRequest;
+import com.green.tangsanzang.sdk.http.HttpUrl;
 import com.green.tangsanzang.sdk.utis.JSONUtils;
 import com.green.tangsanzang.sdk.utis.OpenApi;
 import com.green.tangsanzang.sdk.utis.SignUtil;
@@ -82,7 +83,7 @@ public class MiniAppApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkRequest.post(params, "index.php/login/send_sms", callback);
+        OkRequest.post(params, HttpUrl.MOBILE_SEND_SMS, callback);
 
     }
 
@@ -103,7 +104,7 @@ public class MiniAppApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        OkRequest.post(params, "index.php/login/check_sms", callback);
+        OkRequest.post(params, HttpUrl.MOBILE_CHECK_CODE, callback);
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.green.tangsanzang.sdk.http.HttpCallback;
+import com.green.tangsanzang.sdk.http.HttpUrl;
 import com.green.tangsanzang.sdk.http.Request;
 import com.green.tangsanzang.sdk.utis.CommonUtils;
 import com.green.tangsanzang.sdk.utis.DeviceInfoUtils;
@@ -22,7 +23,7 @@ public class Api {
      * @param size 分页大小
      */
     public static void getRecommendList(Context context, int size, HttpCallback callback) {
-        String requestUrl = UrlUtils.getUrlWithParamsSign(context, "api/recommends");
+        String requestUrl = UrlUtils.getUrlWithParamsSign(context, HttpUrl.RECOMMEND_LIST_URL);
         Map<String, String> map = new HashMap<>();
         map.put("page", "1");
         map.put("size", size + "");
@@ -33,7 +34,7 @@ public class Api {
      * 获取配置
      */
     public static void getInitConfig(Context context, HttpCallback callback) {
-        String requestUrl = UrlUtils.getUrlWithParamsSign(context, "index.php/index/init");
+        String requestUrl = UrlUtils.getUrlWithParamsSign(context, HttpUrl.INIT_URL);
         Map<String, String> map = new HashMap<>();
         Request.get(requestUrl, map, callback);
     }
@@ -42,7 +43,7 @@ public class Api {
      * 获取账户信息
      */
     public static void getAccount(Context context, HttpCallback callback) {
-        String requestUrl = UrlUtils.getUrlWithParamsSign(context, "index.php/tasks/account");
+        String requestUrl = UrlUtils.getUrlWithParamsSign(context, HttpUrl.GET_ACCOUNT_URL);
         Map<String, String> map = new HashMap<>();
         map.put("id", OpenApi.getInstance().getTaskId());
         Request.get(requestUrl, map, callback);
@@ -54,7 +55,7 @@ public class Api {
      * @param id 任务 id
      */
     public static void getTaskDetailInfo(Context context, String id, HttpCallback callback) {
-        String requestUrl = UrlUtils.getUrlWithParamsSign(context, "index.php/tasks");
+        String requestUrl = UrlUtils.getUrlWithParamsSign(context, HttpUrl.API_TASK_DETAIL);
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         Request.get(requestUrl, map, callback);
@@ -86,7 +87,7 @@ public class Api {
             ToastUtils.showShort(context, e.getMessage());
             return;
         }
-        Request.get("index.php/cpa/play", map, new HttpCallback() {
+        Request.get(HttpUrl.UPLOAD_COUNT_TIME_URL, map, new HttpCallback() {
             @Override
             public void onSuccess(String json) {
                 Log.i("json", "upload count time onSuccess = " + json);

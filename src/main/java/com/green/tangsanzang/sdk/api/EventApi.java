@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.green.tangsanzang.sdk.http.HttpCallback;
+import com.green.tangsanzang.sdk.http.HttpUrl;
 import com.green.tangsanzang.sdk.http.Request;
 import com.green.tangsanzang.sdk.utis.OpenApi;
 import com.green.tangsanzang.sdk.utis.UrlUtils;
@@ -28,7 +29,7 @@ public class EventApi {
         Map<String, String> map = new HashMap<>();
         map.put("click_type", clickType);
         map.put("advert_id", OpenApi.getInstance().getTaskId());
-        String url = UrlUtils.getUrlWithParamsSign(context, "index.php/click/log");
+        String url = UrlUtils.getUrlWithParamsSign(context, HttpUrl.EVENT_URL);
         Request.get(url, map, new HttpCallback() {
             @Override
             public void onSuccess(String result) {

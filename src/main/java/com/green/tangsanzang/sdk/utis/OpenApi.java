@@ -190,7 +190,7 @@ public final class OpenApi implements IDyAdApi {
         getOAID(context, false);
         SPManager.putValue(context, "user_id", userId);
         SPManager.putValue(context, "task_type", taskType);
-        WebViewActivity.launch(context, HttpUrl.getHttpUrl("home"));
+        WebViewActivity.launch(context, HttpUrl.getHttpUrl(HttpUrl.AD_LIST_URL));
     }
 
     @Override
@@ -198,7 +198,7 @@ public final class OpenApi implements IDyAdApi {
         this.taskType = taskType;
         getOAID(context, false);
         SPManager.putValue(context, "task_type", taskType);
-        WebViewActivity.launch(context, HttpUrl.getHttpUrl("home"));
+        WebViewActivity.launch(context, HttpUrl.getHttpUrl(HttpUrl.AD_LIST_URL));
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class OpenApi implements IDyAdApi {
         // is used as given, with isHideTitle=1 added after '?' or '&' depending on whether it
         // already has a query. For example, "detail?a=1" becomes "detail?a=1&isHideTitle=1".
         if (TextUtils.isEmpty(getTaskDetailHost())) {
-            url = String.format("tasks/%s", taskId);
+            url = String.format(HttpUrl.AD_DETAIL_URL, taskId);
         } else {
             url = taskDetailHost;
             if (url.contains("?")) {
@@ -299,7 +299,7 @@ public final class OpenApi implements IDyAdApi {
         SPManager.putValue(context, "user_id", userId);
         getOAID(context, false);
         SPManager.getValue(context, "en", 1);
-        WebViewActivity.launch(context, HttpUrl.getHttpUrl("participates"));
+        WebViewActivity.launch(context, HttpUrl.getHttpUrl(HttpUrl.AD_MINE_URL));
     }
 
     @Override
