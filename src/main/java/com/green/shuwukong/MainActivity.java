@@ -140,13 +140,13 @@ public class MainActivity extends AppCompatActivity {
         MiniAppApi.isUpdateShow = false;
         // The user id is the stored "user_id" or, failing that, the Android ID. An id starting
         // with "000000" is treated as unusable.
-        String userId = SPManager.getValue("user_id","");
+        String userId = SPManager.getValue(SPManager.USER_ID,"");
         if (TextUtils.isEmpty(userId)) {
             userId = CommonUtils.getAndroidId(this);
         }
         if (!TextUtils.isEmpty(userId)&& !userId.startsWith("000000")){
             // The id is stored so the next launch reuses it without reading the Android ID again.
-            SPManager.putValue("user_id",userId);
+            SPManager.putValue(SPManager.USER_ID,userId);
             DyAdApi.getDyAdApi().jumpAdList(this, userId,0);
             // This page finishes after the jump, so going back from the ad list does not return
             // here.
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
                     LoginWithPhoneDialog.launch(activity, new OnLoginCallback() {
                         @Override
                         public void onLoginSuccess(String userId) {
-                            SPManager.putValue("user_id",userId);
+                            SPManager.putValue(SPManager.USER_ID,userId);
                             DyAdApi.getDyAdApi().setUserId(userId);
                             // The id is stored and passed to the SDK first, so the recreated page
                             // loads with it.

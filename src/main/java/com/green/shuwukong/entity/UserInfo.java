@@ -27,25 +27,25 @@ public class UserInfo {
         // An empty cached id is read from storage again on every call, so a logged-out user costs
         // one read per call.
         if (TextUtils.isEmpty(userId)) {
-            userId = SPManager.getValue("user_id", "");
+            userId = SPManager.getValue(SPManager.USER_ID, "");
         }
         return userId;
     }
 
     public void setUserId(String id) {
         // Stored before caching, so the id survives a restart.
-        SPManager.putValue("user_id", id);
+        SPManager.putValue(SPManager.USER_ID, id);
         this.userId = id;
     }
 
     public void setNickname(String name) {
-        SPManager.putValue("nickname", name);
+        SPManager.putValue(SPManager.NICKNAME, name);
         this.nickname = name;
     }
 
     public String getNickname() {
         if (TextUtils.isEmpty(nickname)) {
-            nickname = SPManager.getValue("nickname", "");
+            nickname = SPManager.getValue(SPManager.NICKNAME, "");
         }
         return nickname;
     }
