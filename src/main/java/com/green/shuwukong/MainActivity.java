@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             // True once a denial dialog has been shown. In that case initialization is skipped,
             // and the dialog's button decides what happens next.
-            boolean storePermission = false;
+            boolean deniedDialogShown = false;
             if (permissions != null) {
                 for (int i = 0; i < permissions.length; i++) {
                     if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[i])) {
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
                             builder.show();
-                            storePermission = true;
+                            deniedDialogShown = true;
                         }
                     } else if (Manifest.permission.READ_PHONE_STATE.equals(permissions[i])) {
                         // A phone-state denial only finishes this page, unlike the storage case.
@@ -119,12 +119,12 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
                             builder.show();
-                            storePermission = true;
+                            deniedDialogShown = true;
                         }
                     }
                 }
             }
-            if (!storePermission){
+            if (!deniedDialogShown){
                 initDataAfterPermissions();
             }
         }catch (Exception e){
@@ -201,11 +201,10 @@ public class MainActivity extends AppCompatActivity {
                             WeChatApi.newInstance().getWeChatInfo(getApplicationContext(), new WeChatApi.OnWeiXinCallback() {
                                 @Override
                                 public void onWeiXinSuccess(WXUserInfo wxUserInfo) {
-                                    String uId = wxUserInfo.getOpenid();
                                     // The openid is saved so the next call goes straight to the ad
                                     // list.
                                     LocalStorageUtils.saveAccessToken(wxUserInfo.getOpenid());
-                                    DyAdApi.getDyAdApi().jumpAdList(MainActivity.this, uId,0);
+                                    DyAdApi.getDyAdApi().jumpAdList(MainActivity.this, wxUserInfo.getOpenid(),0);
                                     finish();
                                 }
                                 @Override

@@ -115,7 +115,7 @@ public class DownloadManager {
 
     public void deleteApk(Context context, String packageName) {
         try {
-            String filePath = (String) getInstance().getPackageMap().get(packageName);
+            String filePath = getInstance().getPackageMap().get(packageName);
             if (TextUtils.isEmpty(filePath))
                 return;
             if (CommonUtils.isAppInstalled(context, packageName)) {

@@ -104,10 +104,8 @@ public class FloatPanelDialog extends BaseDialog {
                 params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 webView.getSettings().setTextZoom(120);
             } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                int screenHeight = CommonUtils.getScreenHeight(getContext());
                 params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-                int height = screenHeight * 4 / 7;
-                params.height = height;
+                params.height = CommonUtils.getScreenHeight(getContext()) * 4 / 7;
                 params.leftMargin = margin;
                 params.rightMargin = margin;
                 params.bottomMargin = margin + CommonUtils.getStatusBarHeight(getContext());

@@ -8,7 +8,7 @@ public class HttpExceptionUtils {
         if (e == null) {
             return "其他错误";
         } else if (e instanceof HttpException) {
-            return ((HttpException) e).getMessage();
+            return e.getMessage();
         } else {
             return e.getMessage();
         }
