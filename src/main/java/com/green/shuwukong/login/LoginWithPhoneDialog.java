@@ -30,12 +30,12 @@ import com.green.tangsanzang.sdk.view.dialog.MyAlertDialog;
  */
 public class LoginWithPhoneDialog extends BaseDialog {
     private static final String TAG = "LoginWithPhoneActivity";
-    private TextView quickRegisterTv, timeCountTv, getVerifyCodeTv, protrocalTv, passwordLoginTv, playGameTv;
+    private TextView quickRegisterTv, timeCountTv, getVerifyCodeTv, protocolTv, passwordLoginTv, playGameTv;
     private ImageView backIv, arrowDownIv;
     private EditText telephoneEt, verifyCodeEt;
     private View line, accountLineV, pwdLineV, quickPlayGameLayout;
     private ImageView clearPhoneNumIv, clearVerifyCodeIv, accountIconIv, pwdIconIv;
-    private CheckBox agreenCk;
+    private CheckBox agreeCk;
     private ListView listView;
 
     private TimeCount timeCount;
@@ -72,8 +72,8 @@ public class LoginWithPhoneDialog extends BaseDialog {
         accountLineV = findId("account_bottom_line");
         pwdIconIv = findId("pwd_iv");
         pwdLineV = findId("pwd_bottom_line");
-        protrocalTv = findId("protocal_tv");
-        agreenCk = findId("agreen_protrocal_ck");
+        protocolTv = findId("protocal_tv");
+        agreeCk = findId("agreen_protrocal_ck");
         arrowDownIv = findId("arrow_down_iv");
         line = findId("vertical_line");
         listView = findId("list_view");
@@ -122,7 +122,7 @@ public class LoginWithPhoneDialog extends BaseDialog {
             }
         });
 
-        protrocalTv.setOnClickListener(new View.OnClickListener() {
+        protocolTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WebViewActivity.launch(getActivity(),
@@ -309,13 +309,13 @@ public class LoginWithPhoneDialog extends BaseDialog {
         }
         // If the agreement is unchecked, confirming the alert ticks the box and continues with the
         // same phone and code. Cancelling does nothing.
-        if (!agreenCk.isChecked()) {
+        if (!agreeCk.isChecked()) {
             new MyAlertDialog.Builder(getActivity())
                     .setMessage("您尚未同意示例平台用户服务协议")
                     .setOnPositiveListener("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            agreenCk.setChecked(true);
+                            agreeCk.setChecked(true);
                             login(phoneNum, verifyCode);
                         }
                     })

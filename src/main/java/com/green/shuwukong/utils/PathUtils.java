@@ -10,7 +10,7 @@ public class PathUtils {
     private static String DOWNLOAD_PATH;
     private static String DOWNLOAD_FILE_PATH;
     private static String DOWNLOAD_CACHE_PATH;
-    private static String WEBVIEW_CATCH;
+    private static String WEBVIEW_CACHE;
     public static String BACK_UP_PATH;
 
     public static String SYSTEM_DOWNLOAD_FILEPATH;
@@ -21,14 +21,14 @@ public class PathUtils {
             DOWNLOAD_PATH = sdcardPath + "/com.duoyou.matrix/";
             DOWNLOAD_FILE_PATH = sdcardPath + "/com.duoyou.matrix/files/";
             DOWNLOAD_CACHE_PATH = sdcardPath + "/com.duoyou.matrix/cache/";
-            WEBVIEW_CATCH = sdcardPath + "/com.duoyou.matrix/webcache/";
+            WEBVIEW_CACHE = sdcardPath + "/com.duoyou.matrix/webcache/";
             BACK_UP_PATH = sdcardPath + "/we_game/";
         } else {
             String filePath = context.getApplicationInfo().dataDir;
             DOWNLOAD_PATH = filePath + "/";
             DOWNLOAD_FILE_PATH = filePath + "/files/";
             DOWNLOAD_CACHE_PATH = filePath + "/cache/";
-            WEBVIEW_CATCH = filePath + "/web_view/";
+            WEBVIEW_CACHE = filePath + "/web_view/";
             BACK_UP_PATH = filePath + "/we_game/";
         }
     }
@@ -48,9 +48,9 @@ public class PathUtils {
         return DOWNLOAD_FILE_PATH;
     }
 
-    public static String getWebviewCatch() {
-        mkDirs(WEBVIEW_CATCH);
-        return WEBVIEW_CATCH;
+    public static String getWebviewCache() {
+        mkDirs(WEBVIEW_CACHE);
+        return WEBVIEW_CACHE;
     }
 
     public static String getBackPath() {
